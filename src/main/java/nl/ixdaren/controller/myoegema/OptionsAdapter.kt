@@ -1,0 +1,81 @@
+package nl.ixdaren.controller.myoegema
+
+import android.content.Intent
+import android.graphics.Color
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import nl.ixdaren.R
+import nl.ixdaren.controller.PinScreen
+import nl.alverex.wemalibrary.globalContext
+import nl.alverex.wemalibrary.loadImage
+
+class OptionsAdapter(private var optionsData: List<Option<*>>) : RecyclerView.Adapter<OptionsAdapter.ViewHolder>() {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+
+        val view = globalContext.layoutInflater.inflate(R.layout.option_item, parent, false)
+
+        return ViewHolder(view)
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+
+        holder.title.text = optionsData[position].title
+
+        // drawable 0 marks a text-only row. The icon is GONE, so it takes no space. The arrow and
+        // divider are INVISIBLE, so they keep their space.
+        if (optionsData[position].drawable == 0) {
+
+            holder.title.gravity = Gravity.CENTER
+
+            holder.title.setTextColor(Color.parseColor("#b2b2b2"))
+
+            holder.img.visibility = View.GONE
+
+            holder.itemView.findViewById<ImageView>(R.id.arrow).visibility = View.INVISIBLE
+
+            holder.itemView.findViewById<View>(R.id.divider).visibility = View.INVISIBLE
+
+
+        } else {
+
+            loadImage(holder.img, optionsData[position].drawable)
+
+            // A click listener is only set on rows that have an icon.
+            holder.itemView.setOnClickListener {
+
+                // A row with no activity ignores taps.
+                if (optionsData[position].activity != null) {
+
+                    if (optionsData[position].requiredPincode) {
+
+                        // PinScreen receives the target's class name in the "activity" extra, not
+                        // the class itself.
+                        globalContext.startActivity(Intent(globalContext, PinScreen::class.java).putExtra("activity",optionsData[position].activity?.name))
+                    }
+                    else {
+
+                        globalContext.startActivity(Intent(globalContext, optionsData[position].activity as Class<*>?))
+                    }
+                }
+            }
+        }
+    }
+
+    override fun getItemCount(): Int {
+
+        return optionsData.size
+    }
+
+
+    inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+        var title: TextView = itemView.findViewById(R.id.title_)
+
+        var img: ImageView = itemView.findViewById(R.id.image)
+    }
+}

@@ -1,0 +1,35 @@
+package nl.ixdaren.view
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.res.TypedArray
+import android.util.AttributeSet
+
+import androidx.appcompat.widget.AppCompatEditText
+
+import nl.ixdaren.R
+import nl.ixdaren.helper.DataStorage
+
+class TranslatableEditText : AppCompatEditText {
+    /**
+     * Code-created instances carry no attributes, so no translated hint is applied.
+     */
+    constructor(context: Context) : super(context)
+
+    @SuppressLint("Recycle")
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+        // Reuses the TranslatableTextView styleable, so both views accept the same key.
+        val typedArray: TypedArray =
+                context.obtainStyledAttributes(attrs, R.styleable.TranslatableTextView)
+
+        // The first styleable attribute holds the translation key
+        if (typedArray.getString(0) != null && typedArray.getString(0)!!.isNotEmpty()) {
+            // A missing translation leaves any hint set in XML unchanged.
+            if (DataStorage.translations[typedArray.getString(0)!!] != null)
+                hint = DataStorage.translations[typedArray.getString(0)!!].toString()
+        }
+
+        // Recycled on every path, since the key check never returns early.
+        typedArray.recycle()
+    }
+}

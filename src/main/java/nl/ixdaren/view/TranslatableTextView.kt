@@ -1,0 +1,35 @@
+package nl.ixdaren.view
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.res.TypedArray
+import android.util.AttributeSet
+
+import androidx.appcompat.widget.AppCompatTextView
+
+import nl.ixdaren.R
+import nl.ixdaren.helper.DataStorage
+
+class TranslatableTextView : AppCompatTextView {
+    /**
+     * Code-created instances carry no attributes, so no translated text is applied.
+     */
+    constructor(context: Context) : super(context)
+
+    @SuppressLint("Recycle")
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+        // Same styleable as TranslatableEditText, so one key works in both.
+        val typedArray: TypedArray =
+                context.obtainStyledAttributes(attrs, R.styleable.TranslatableTextView)
+
+        // The first styleable attribute holds the translation key
+        if (typedArray.getString(0) != null && typedArray.getString(0)!!.isNotEmpty()) {
+            // A missing translation leaves any text set in XML unchanged.
+            if (DataStorage.translations[typedArray.getString(0)!!] != null)
+                text = DataStorage.translations[typedArray.getString(0)!!].toString()
+        }
+
+        // Recycled on every path, since the key check never returns early.
+        typedArray.recycle()
+    }
+}
