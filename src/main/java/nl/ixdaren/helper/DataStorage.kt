@@ -30,7 +30,7 @@ import nl.ixdaren.model.Toolbox
  */
 object DataStorage {
     var generalData = GeneralValue()
-    var translations: Map<String, Any> = HashMap()
+    var translations: Map<String, String> = HashMap()
     var hourRegistrations = HourRegistrationResponse()
     var newsLetters = listOf<NewsLetter>()
     var news = listOf<News>()

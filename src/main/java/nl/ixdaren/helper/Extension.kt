@@ -16,6 +16,7 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.TimeZone
 
 import nl.alverex.wemalibrary.globalContext
 
@@ -56,7 +57,7 @@ fun getMultipleImagePicker() : EasyImage{
             .build()
 }
 
-fun getSingleImagePicker() : EasyImage{
+val singleImagePicker : EasyImage get() {
     return EasyImage.Builder(globalContext)
             .setCopyImagesToPublicGalleryFolder(false)
             .setChooserType(ChooserType.CAMERA_AND_GALLERY)
@@ -112,8 +113,8 @@ fun compareTimes(start: Date, end: Date, pause: Date?) : String {
     var diff: Long = Math.abs(end.time - start.time)
 
     if(pause != null)
-    // One hour (3600000 ms) is added to the pause's epoch time before it is subtracted.
-    diff = diff - (pause.time + 3600000)
+    // The pause is a time of day on 1 January 1970 in the default zone: its offset is added back.
+    diff = diff - (pause.time + TimeZone.getDefault().getOffset(pause.time))
 
     val hours = diff / (60 * 60 * 1000)
     // Whole minutes past the hour. For example, 30600000 ms gives hours 8 and 510 % 60 = 30,

@@ -24,7 +24,7 @@ import nl.alverex.wemalibrary.globalContext
 
 class RegulationDetail : LocalApplicationActivity() {
     lateinit var regulation : Regulation
-    lateinit var nodes : MutableList<Regulation>
+    lateinit var nodes : List<Regulation>
     var filteredResult : MutableList<Regulation> = mutableListOf()
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -17,7 +17,7 @@ import nl.alverex.wemalibrary.loadImage
 /**
  * By default the adapter shares the stored toolbox list rather than holding its own.
  */
-class KnowledgeAdapter(var nodes: MutableList<Toolbox> = DataStorage.toolbox) :
+class KnowledgeAdapter(var nodes: List<Toolbox> = DataStorage.toolbox) :
     RecyclerView.Adapter<KnowledgeAdapter.ViewHolder>() {
 
 

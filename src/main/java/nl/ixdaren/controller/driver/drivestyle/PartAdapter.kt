@@ -13,7 +13,7 @@ import nl.alverex.wemalibrary.globalContext
 /**
  * Lists the scored parts of one day's drive style.
  */
-class PartAdapter(var parts: MutableList<Part>) : RecyclerView.Adapter<PartAdapter.ViewHolder>() {
+class PartAdapter(var parts: List<Part>) : RecyclerView.Adapter<PartAdapter.ViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view: View =
             globalContext.layoutInflater.inflate(R.layout.drive_style_part_list_item, parent, false)

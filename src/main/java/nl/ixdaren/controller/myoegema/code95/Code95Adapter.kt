@@ -26,13 +26,13 @@ class Code95Adapter : RecyclerView.Adapter<Code95Adapter.ViewHolder>() {
      * Count and bind read the same source, so its items must not change without the adapter being
      * notified.
      */
-    override fun getItemCount(): Int = DataStorage.getCode95().items.size
+    override fun getItemCount(): Int = DataStorage.code95.items.size
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.itemView.findViewById<TextView>(R.id.education)!!.text = DataStorage.getCode95().items[position].education
-        holder.itemView.findViewById<TextView>(R.id.date)!!.text = DataStorage.getCode95().items[position].education_date
-        holder.itemView.findViewById<TextView>(R.id.expiration_date)!!.text = DataStorage.getCode95().items[position].end_date
-        holder.itemView.findViewById<TextView>(R.id.type)!!.text = DataStorage.getCode95().items[position].education_type
-        holder.itemView.findViewById<TextView>(R.id.point_code)!!.text = DataStorage.getCode95().items[position].code95_points
+        holder.itemView.findViewById<TextView>(R.id.education)!!.text = DataStorage.code95.items[position].education
+        holder.itemView.findViewById<TextView>(R.id.date)!!.text = DataStorage.code95.items[position].education_date
+        holder.itemView.findViewById<TextView>(R.id.expiration_date)!!.text = DataStorage.code95.items[position].end_date
+        holder.itemView.findViewById<TextView>(R.id.type)!!.text = DataStorage.code95.items[position].education_type
+        holder.itemView.findViewById<TextView>(R.id.point_code)!!.text = DataStorage.code95.items[position].code95_points
     }
 }

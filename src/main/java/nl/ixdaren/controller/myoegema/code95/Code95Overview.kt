@@ -27,7 +27,7 @@ class Code95Overview : LocalApplicationActivity() {
         showBackButton()
 
         findViewById<View>(R.id.toolbar).findViewById<TextView>(R.id.custom_toolbar).text =
-            DataStorage.getTranslations()["code_95_title_label"].toString()
+            DataStorage.translations["code_95_title_label"].toString()
 
         // The dialog stays up until the callback runs, so it covers the whole request.
         DialogHelper.showProgressDialog()
@@ -41,9 +41,9 @@ class Code95Overview : LocalApplicationActivity() {
 
     fun setupScreen() {
         findViewById<TextView>(R.id.theory_points).text =
-            DataStorage.getCode95().theory_points
+            DataStorage.code95.theory_points
         findViewById<TextView>(R.id.practice_points).text =
-            DataStorage.getCode95().practical_points
+            DataStorage.code95.practical_points
         // A fresh layout manager and adapter are attached each time setupScreen runs.
         findViewById<RecyclerView>(R.id.code95_list).layoutManager =
             LinearLayoutManager(globalContext)

@@ -37,7 +37,7 @@ class DeclarationAdapter(var declarationItems: List<DeclarationRequest>) : Recyc
         holder.itemView.findViewById<TextView>(R.id.title)!!.text = declarationItems[position]!!.comment!!.string
         // The translated "time_at" text sits in single quotes so the date pattern prints it
         // literally, giving for example "3 March <time_at> 14.05".
-        holder.itemView.findViewById<TextView>(R.id.date)!!.text = declarationItems[position]!!.request_datetime!!.string.formatDate("d MMMM '${DataStorage.getTranslations()["time_at"]}' HH.mm")
+        holder.itemView.findViewById<TextView>(R.id.date)!!.text = declarationItems[position]!!.request_datetime!!.string.formatDate("d MMMM '${DataStorage.translations["time_at"]}' HH.mm")
 
 
         holder.itemView.findViewById<TextView>(R.id.price)!!.text = declarationItems[position]!!.amount!!.string.toPrice()

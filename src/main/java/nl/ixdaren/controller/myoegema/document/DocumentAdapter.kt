@@ -35,7 +35,7 @@ class DocumentAdapter(var documents: List<Document>) : RecyclerView.Adapter<Docu
         holder.itemView.findViewById<TextView>(R.id.document_number)!!.text = "${documents[position].document_id.string}"
         // The label and date are joined by a space. When end_date is empty, the view is hidden
         // below.
-        holder.itemView.findViewById<TextView>(R.id.document_date)!!.text = "${DataStorage.getTranslations()["document_valid_till"].toString()} ${documents[position].end_date.string}"
+        holder.itemView.findViewById<TextView>(R.id.document_date)!!.text = "${DataStorage.translations["document_valid_till"].toString()} ${documents[position].end_date.string}"
         holder.itemView.findViewById<TextView>(R.id.document_desc)!!.text = documents[position].category_id.string
         holder.itemView.findViewById<TextView>(R.id.document_number)!!.visibility = if(documents[position].document_id.string.isEmpty()) View.GONE else View.VISIBLE
         holder.itemView.findViewById<TextView>(R.id.document_desc)!!.visibility = if(documents[position].category_id.string.isEmpty()) View.GONE else View.VISIBLE
@@ -50,7 +50,7 @@ class DocumentAdapter(var documents: List<Document>) : RecyclerView.Adapter<Docu
                 // and handed to PdfWebview under the "url" extra.
                 globalContext.startActivity(Intent(globalContext, PdfWebview::class.java).putExtra("url", "https://drive.google.com/viewerng/viewer?embedded=true&url="+ Router.getInfoLink("Employee", "requestFile", documents[holder.adapterPosition]!!.document_path.string)))
             } else {
-                showSnackbar(DataStorage.getTranslations()["document_not_available_label"].toString(), INFO)
+                showSnackbar(DataStorage.translations["document_not_available_label"].toString(), INFO)
             }
         }
     }
