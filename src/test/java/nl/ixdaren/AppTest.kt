@@ -5,6 +5,9 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import stub.backend.BackendServer
 
@@ -36,6 +40,8 @@ import stub.backend.BackendServer
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
     lateinit var backend: BackendServer
+    /** The activities this test built, latest last. */
+    val started = mutableListOf<ActivityController<out Activity>>()
 
     @Before
     fun startBackend() {
@@ -45,8 +51,14 @@ abstract class AppTest {
         DataStorage.recreate()
         DataStorage.translations = HashMap()
         DialogHelper.hideProgressDialog()
-        wasInBackground = false
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
+        // The process lifecycle outlives a test: the app is in front, with none of the last test's activities.
+        val owner = ProcessLifecycleOwner.get()
+        listOf("mStartedCounter", "mResumedCounter", "mPauseSent", "mStopSent").forEach {
+            ProcessLifecycleOwner::class.java.getDeclaredField(it).apply { isAccessible = true }.set(owner, if (it.endsWith("Sent")) false else 0)
+        }
+        (owner.lifecycle as LifecycleRegistry).currentState = Lifecycle.State.RESUMED
+        wasInBackground = false
     }
 
     @After
@@ -76,7 +88,7 @@ abstract class AppTest {
     }
 
     fun <T : Activity> launch(cls: Class<T>, intent: Intent? = null): T =
-        Robolectric.buildActivity(cls, intent).setup().get()
+        Robolectric.buildActivity(cls, intent).setup().also { started.add(it) }.get()
 
     /** Builds the activity that the app started last, with the app's intent. */
     @Suppress("UNCHECKED_CAST")

@@ -21,10 +21,7 @@ import java.io.IOException
  * activity's cache dir. The camera file's path is kept in this instance between the start and the
  * result, so a screen keeps one instance.
  */
-class EasyImage private constructor(
-    private val copyImagesToPublicGalleryFolder: Boolean,
-    private val allowMultiple: Boolean
-) {
+class EasyImage private constructor() {
     private var cameraFile: File? = null
 
     fun openCameraForImage(activity: Activity) {
@@ -39,7 +36,6 @@ class EasyImage private constructor(
         val intent = Intent(Intent.ACTION_GET_CONTENT)
         intent.type = "image/*"
         intent.addCategory(Intent.CATEGORY_OPENABLE)
-        if (allowMultiple) intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
         start(activity, intent, REQ_GALLERY)
     }
 
@@ -52,7 +48,6 @@ class EasyImage private constructor(
                     file?.delete()
                     callback.onCanceled(MediaSource.CAMERA_IMAGE)
                 } else if (file != null && file.exists() && file.length() > 0) {
-                    if (copyImagesToPublicGalleryFolder) copyToPublicGallery(activity, file)
                     callback.onMediaFilesPicked(arrayOf(MediaFile(Uri.fromFile(file), file)), MediaSource.CAMERA_IMAGE)
                 } else {
                     callback.onImagePickerError(IOException("The camera returned no image"), MediaSource.CAMERA_IMAGE)
@@ -63,20 +58,13 @@ class EasyImage private constructor(
                     callback.onCanceled(MediaSource.GALLERY)
                     return
                 }
-                val uris = mutableListOf<Uri>()
-                val clip = data?.clipData
-                if (allowMultiple && clip != null) {
-                    for (i in 0 until clip.itemCount) clip.getItemAt(i).uri?.let { uris.add(it) }
-                } else {
-                    data?.data?.let { uris.add(it) }
-                }
-                if (uris.isEmpty()) {
+                val uri = data?.data
+                if (uri == null) {
                     callback.onImagePickerError(IOException("The gallery returned no image"), MediaSource.GALLERY)
                     return
                 }
                 try {
-                    val files = uris.map { MediaFile(it, copyToCache(activity, it)) }
-                    callback.onMediaFilesPicked(files.toTypedArray(), MediaSource.GALLERY)
+                    callback.onMediaFilesPicked(arrayOf(MediaFile(uri, copyToCache(activity, uri))), MediaSource.GALLERY)
                 } catch (e: Exception) {
                     callback.onImagePickerError(e, MediaSource.GALLERY)
                 }
@@ -111,38 +99,15 @@ class EasyImage private constructor(
         return file
     }
 
-    @Suppress("DEPRECATION")
-    private fun copyToPublicGallery(activity: Activity, file: File) {
-        try {
-            MediaStore.Images.Media.insertImage(activity.contentResolver, file.path, file.name, null)
-        } catch (e: Exception) {
-            Log.e(TAG, "Could not copy " + file.name + " to the gallery", e)
-        }
-    }
-
-    /** The context is taken for the library's signature; files go to the starting activity's cache dir. */
+    /** Only one picture at a time, kept in the app's cache: the app's settings change nothing here. */
     class Builder(@Suppress("UNUSED_PARAMETER") context: Context) {
-        private var copyImagesToPublicGalleryFolder = false
-        // Only a chooser dialog would read this; the app opens the camera and the gallery directly.
-        private var chooserType = ChooserType.CAMERA_AND_GALLERY
-        private var allowMultiple = false
+        fun setCopyImagesToPublicGalleryFolder(@Suppress("UNUSED_PARAMETER") copy: Boolean): Builder = this
 
-        fun setCopyImagesToPublicGalleryFolder(copyImagesToPublicGalleryFolder: Boolean): Builder {
-            this.copyImagesToPublicGalleryFolder = copyImagesToPublicGalleryFolder
-            return this
-        }
+        fun setChooserType(@Suppress("UNUSED_PARAMETER") chooserType: ChooserType): Builder = this
 
-        fun setChooserType(chooserType: ChooserType): Builder {
-            this.chooserType = chooserType
-            return this
-        }
+        fun allowMultiple(@Suppress("UNUSED_PARAMETER") allowMultiple: Boolean): Builder = this
 
-        fun allowMultiple(allowMultiple: Boolean): Builder {
-            this.allowMultiple = allowMultiple
-            return this
-        }
-
-        fun build(): EasyImage = EasyImage(copyImagesToPublicGalleryFolder, allowMultiple)
+        fun build(): EasyImage = EasyImage()
     }
 
     private companion object {

@@ -33,7 +33,7 @@ fun String.toSimpleDate(): Date = SimpleDateFormat(DialogHelper.DATE_FORMAT, Loc
 private fun parseBackendDate(date: String): Date? {
     for (format in BACKEND_FORMATS) {
         try {
-            return SimpleDateFormat(format, Locale.getDefault()).parse(date) ?: continue
+            return SimpleDateFormat(format, Locale.getDefault()).apply { isLenient = false }.parse(date) ?: continue
         } catch (e: ParseException) {
         }
     }
