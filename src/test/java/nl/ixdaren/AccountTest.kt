@@ -237,8 +237,6 @@ class AccountTest : AppTest() {
     private fun snackbars(activity: Activity): List<String> = views(activity.window.decorView)
         .filter { it.id == com.google.android.material.R.id.snackbar_text }.map { (it as TextView).text.toString() }
 
-    private fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else listOf()
 
     private fun openPin(dashboard: Dashboard): PinScreen {
         openTab(dashboard, R.id.myIxdarenScreen)

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.EditText
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
@@ -134,6 +136,16 @@ abstract class AppTest {
     }
 
     fun dialogText(): String = ShadowDialog.getLatestDialog()?.let { shadowOf(it).toString() } ?: ""
+
+    fun views(view: View): List<View> =
+        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else listOf()
+
+    fun text(root: View, id: Int): String = root.findViewById<TextView>(id).text.toString()
+
+    fun text(activity: Activity, id: Int): String = text(activity.window.decorView, id)
+
+    fun snackbar(activity: Activity): String? =
+        activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 
     fun t(key: String): String = DataStorage.translations[key].toString()
 

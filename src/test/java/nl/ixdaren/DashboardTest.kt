@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog
 class DashboardTest : AppTest() {
     private fun Dashboard.nav() = findViewById<BottomNavigationView>(R.id.bottom_navigation)
     private fun list(activity: android.app.Activity, id: Int) = activity.findViewById<RecyclerView>(id)
-    private fun text(root: View, id: Int) = root.findViewById<TextView>(id).text.toString()
 
     @Test
     fun dashboardHostsTheGraphWithFiveTabsAndAnUnreadBadge() {

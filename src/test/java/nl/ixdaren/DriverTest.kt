@@ -39,12 +39,6 @@ class DriverTest : AppTest() {
         return next(cls).also { settle() }
     }
 
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
-
-    private fun text(activity: Activity, id: Int) = text(activity.window.decorView, id)
-
-    private fun snackbar(activity: Activity) =
-        activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 
     @Test
     fun planningListsStopsAndOpensTracker() {

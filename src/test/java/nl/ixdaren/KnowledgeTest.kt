@@ -32,10 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 /** Jobs 27-29: toolboxes and their questions, the video player and the regulations. */
 class KnowledgeTest : AppTest() {
 
-    private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id).text.toString()
-
-    private fun snackbar(activity: Activity) =
-        activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text)?.text?.toString()
 
     /** The knowledge tab's list of toolboxes. */
     private fun toolboxes(): Pair<Dashboard, RecyclerView> {

@@ -67,13 +67,6 @@ abstract class MyIxdarenSteps : AppTest() {
         return next(cls).also { settle() }
     }
 
-    fun views(view: View): List<View> =
-        listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else listOf()
-
-    fun text(root: View, id: Int): String = root.findViewById<TextView>(id).text.toString()
-
-    fun text(activity: Activity, id: Int): String = text(activity.window.decorView, id)
-
     /** Every row of a list, laid out. */
     fun rowsOf(list: RecyclerView): List<View> {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST))
