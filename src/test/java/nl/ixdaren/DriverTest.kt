@@ -3,6 +3,7 @@ package nl.ixdaren
 import android.Manifest
 import android.app.Activity
 import android.content.DialogInterface
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
@@ -22,6 +23,7 @@ import nl.ixdaren.controller.driver.planning.MapsActivity
 import nl.ixdaren.controller.driver.planning.PlanningOverview
 import nl.ixdaren.controller.driver.planning.StopOverview
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
@@ -74,6 +76,16 @@ class DriverTest : AppTest() {
         assertEquals("Trailer OP-12-XL", text(map, R.id.name))
         assertEquals("2026-12-17 10:42 " + t("planning_last_updated"), text(map, R.id.time))
         assertEquals(52.5168, map.trackingInfo.lastLatitude, 0.0)
+
+        // onMapReady: the marker at the tracked position, the camera there at zoom 10; the buttons switch the type
+        val mapView = map.supportFragmentManager.findFragmentById(R.id.map_view)!!.requireView() as TextView
+        fun colour() = (mapView.background as ColorDrawable).color
+        assertEquals("Trailer OP-12-XL: 52.5168, 6.083\nCamera: 52.5168, 6.083, zoom 10.0", mapView.text.toString())
+        val normal = colour()
+        click(map, R.id.globe_btn)
+        assertNotEquals(normal, colour())
+        click(map, R.id.map_btn)
+        assertEquals(normal, colour())
     }
 
     @Test
