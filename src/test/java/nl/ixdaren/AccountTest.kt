@@ -13,8 +13,12 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import com.google.gson.JsonArray
 import com.google.gson.JsonPrimitive
+import com.sun.net.httpserver.HttpServer
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.time.Duration
 import nl.alverex.api.ApiHelper
+import nl.alverex.api.Router
 import nl.alverex.controller.PinHelper
 import nl.alverex.wemalibrary.SharedPreferenceHelper
 import nl.ixdaren.api.Api
@@ -62,6 +66,18 @@ class AccountTest : AppTest() {
         waitUntil("error") { message("wrong_credentials") in snackbars(login) }
         assertNull(shadowOf(app).nextStartedActivity)
         assertEquals("", pref(SharedPreferenceHelper.SESSION_TOKEN))
+
+        // An answer with neither error nor user opens nothing and closes the spinner
+        val empty = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        empty.createContext("/") { exchange -> exchange.sendResponseHeaders(200, 2); exchange.responseBody.use { it.write("{}".toByteArray()) } }
+        empty.start()
+        Router.baseUrl = "http://127.0.0.1:${empty.address.port}/"
+        click(login, R.id.login_btn)
+        val spinner = ShadowDialog.getLatestDialog()
+        waitUntil("empty answer") { !spinner.isShowing }
+        empty.stop(0)
+        Router.baseUrl = backend.baseUrl
+        assertNull(shadowOf(app).nextStartedActivity)
 
         type(login, R.id.password, PASSWORD)
         click(login, R.id.login_btn)
@@ -112,8 +128,7 @@ class AccountTest : AppTest() {
     fun logOutEndsSessionResetsUserDataAndShowsLoginForm() {
         val dashboard = logIn()
         val token = pref(SharedPreferenceHelper.SESSION_TOKEN)
-        val docs = listOf(PerformanceDoc())
-        DataStorage.performanceDocs = docs
+        DataStorage.performanceDocs = listOf(PerformanceDoc())
         val translations = DataStorage.translations
         val generalData = DataStorage.generalData
         assertTrue(DataStorage.notification.isNotEmpty() && DataStorage.news.isNotEmpty())
@@ -124,7 +139,7 @@ class AccountTest : AppTest() {
         assertTrue(DataStorage.notification.isEmpty() && DataStorage.news.isEmpty())
         assertSame(translations, DataStorage.translations)
         assertSame(generalData, DataStorage.generalData)
-        assertSame(docs, DataStorage.performanceDocs)
+        assertTrue(DataStorage.performanceDocs.isEmpty())
         val login = next(LoginScreen::class.java)
         waitUntil("login form") { login.findViewById<View>(R.id.email) != null }
 

@@ -2,20 +2,25 @@ package nl.ixdaren
 
 import android.Manifest
 import android.app.Dialog
+import android.content.DialogInterface
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.os.Environment
+import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import com.glide.slider.library.SliderLayout
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.gson.JsonPrimitive
 import java.io.File
+import java.time.Duration
 import nl.alverex.api.Router
 import nl.alverex.controller.FullHintImageScreen
 import nl.alverex.controller.FullImageScreen
@@ -108,6 +113,16 @@ class DashboardTest : AppTest() {
         assertEquals(R.id.messageOverview, navController.currentDestination!!.id)
         assertNull(dashboard.nav().getBadge(R.id.messageOverview))
         assertEquals(listOf(1, 1), (0 until 2).map { list(dashboard, R.id.message_list).adapter!!.getItemViewType(it) })
+
+        // A pull to refresh answered after the tab is left (the stand-in holds its answer till then)
+        val swipe = dashboard.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)
+        synchronized(backend) {
+            (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+            openTab(dashboard, R.id.newsOverview)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        settle()
+        assertEquals(R.id.newsOverview, navController.currentDestination!!.id)
     }
 
     @Test
@@ -127,6 +142,19 @@ class DashboardTest : AppTest() {
         shadowOf(pdf).clickMenuItem(R.id.download_btn)
         waitUntil("success dialog") { ShadowAlertDialog.getLatestAlertDialog()?.let { shadowOf(it).message.startsWith("Document Downloaded") } == true }
         assertArrayEquals(backend.file("sample.pdf"), saved.readBytes())
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val viewer = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("content", viewer.data!!.scheme)
+        assertTrue(viewer.flags and Intent.FLAG_GRANT_READ_URI_PERMISSION != 0)
+        assertArrayEquals(saved.readBytes(), pdf.contentResolver.openInputStream(viewer.data!!)!!.readBytes())
+
+        // A failed download closes its spinner
+        Router.baseUrl = backend.baseUrl + "gone/"
+        shadowOf(pdf).clickMenuItem(R.id.download_btn)
+        val spinner = ShadowDialog.getLatestDialog()
+        assertTrue(spinner.isShowing)
+        waitUntil("failed download") { !spinner.isShowing }
     }
 
     @Test

@@ -20,12 +20,15 @@ import nl.ixdaren.controller.driver.drivestyle.DriveStyleOverview
 import nl.ixdaren.controller.driver.drivetime.DriveTimeOverview
 import nl.ixdaren.controller.driver.incident.ReportIncidentScreen
 import nl.ixdaren.controller.driver.planning.MapsActivity
+import nl.ixdaren.controller.driver.planning.PlanningDetailAdapter
 import nl.ixdaren.controller.driver.planning.PlanningOverview
 import nl.ixdaren.controller.driver.planning.StopOverview
+import nl.ixdaren.helper.DataStorage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -47,6 +50,13 @@ class DriverTest : AppTest() {
         val planning = openOption(0, PlanningOverview::class.java)
         val sections = planning.findViewById<RecyclerView>(R.id.planning_list)
         assertEquals(2, rows(sections))
+
+        // A schedule row bound again to a ride without pallet truck, cage monkey and trailer shows "-" for them
+        val rides = PlanningDetailAdapter(DataStorage.planningItems.flatMap { it.schedule })
+        val holder = rides.createViewHolder(sections, 0)
+        rides.bindViewHolder(holder, 0)
+        rides.bindViewHolder(holder, 1)
+        assertEquals(listOf("-", "-", "-"), listOf(R.id.pallet_truck, R.id.cage_monkey, R.id.trailer).map { text(holder.itemView, it) })
 
         // The refresh menu item reloads the planning from the stand-in
         backend.data.getAsJsonArray("planning").remove(1)
@@ -76,6 +86,9 @@ class DriverTest : AppTest() {
         assertEquals("Trailer OP-12-XL", text(map, R.id.name))
         assertEquals("2026-12-17 10:42 " + t("planning_last_updated"), text(map, R.id.time))
         assertEquals(52.5168, map.trackingInfo.lastLatitude, 0.0)
+
+        // The type buttons do nothing before the map is ready
+        click(Robolectric.buildActivity(MapsActivity::class.java, map.intent).create().get(), R.id.globe_btn)
 
         // onMapReady: the marker at the tracked position, the camera there at zoom 10; the buttons switch the type
         val mapView = map.supportFragmentManager.findFragmentById(R.id.map_view)!!.requireView() as TextView

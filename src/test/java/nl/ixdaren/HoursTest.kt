@@ -7,6 +7,7 @@ import com.google.gson.JsonObject
 import java.text.SimpleDateFormat
 import java.util.TimeZone
 import nl.ixdaren.controller.myoegema.hours.HistoryDayOverview
+import nl.ixdaren.controller.myoegema.hours.HourDayAdapter
 import nl.ixdaren.controller.myoegema.hours.HourRegisterScreen
 import nl.ixdaren.controller.myoegema.hours.HoursOverview
 import nl.ixdaren.controller.myoegema.hours.InputOverview
@@ -14,8 +15,10 @@ import nl.ixdaren.controller.myoegema.hours.ReasonSelectScreen
 import nl.ixdaren.helper.DataStorage
 import nl.ixdaren.helper.compareTimes
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Job 16: hours, from the My Ixdaren row through registering, editing and the history tab. */
@@ -28,6 +31,14 @@ class HoursTest : MyIxdarenSteps() {
         assertEquals("Week 51 - 2026", text(week, R.id.label))
         var days = rowsOf(week.findViewById(R.id.day_list))
         assertEquals(listOf(View.VISIBLE, View.GONE), days.take(2).map { it.findViewById<View>(R.id.filled_label).visibility })
+
+        // A row bound again to a disabled day (Saturday) opens nothing
+        val dayAdapter = week.findViewById<RecyclerView>(R.id.day_list).adapter as HourDayAdapter
+        val recycled = dayAdapter.createViewHolder(week.findViewById(R.id.day_list), 0)
+        dayAdapter.bindViewHolder(recycled, 1)
+        dayAdapter.bindViewHolder(recycled, 5)
+        recycled.itemView.performClick()
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
 
         // An empty day opens the register screen for it
         days[1].performClick()

@@ -53,6 +53,14 @@ class KnowledgeTest : AppTest() {
         clickRow(list, 1)
         val nodes = next(KnowledgeOverviewActivity::class.java).also { settle() }
         assertEquals("Loading and unloading", text(nodes, R.id.news_title))
+
+        // A refresh that no longer lists the toolbox keeps the one shown
+        val shown = backend.data.getAsJsonArray("toolboxes").remove(1)
+        started.last().pause().resume()
+        settle()
+        assertEquals(1, rows(nodes.findViewById(R.id.toolbox_list)))
+        backend.data.getAsJsonArray("toolboxes").add(shown)
+
         clickRow(nodes.findViewById(R.id.toolbox_list), 0)
 
         val detail = next(KnowledgeDetail::class.java)

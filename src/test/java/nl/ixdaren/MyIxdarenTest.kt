@@ -310,6 +310,11 @@ class MyIxdarenTest : MyIxdarenSteps() {
         }
         click(add, R.id.document_type)
         choose(1)
+        // Choosing the type again drops the category chosen before
+        click(add, R.id.document_category)
+        choose(0)
+        click(add, R.id.document_type)
+        choose(1)
         type(add, R.id.start_date, "01-01-2025")
         type(add, R.id.end_date, "01-01-2030")
         refused()

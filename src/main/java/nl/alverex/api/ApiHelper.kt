@@ -142,7 +142,7 @@ object ApiHelper {
                     SharedPreferenceHelper.savePreferenceString(SharedPreferenceHelper.SESSION_TOKEN, model.app_session_token!!)
                     completionHandler(model.user!!._id)
                 } else {
-                    showSnackbar(model.error!!, INFO)
+                    model.error?.let { showSnackbar(it, INFO) }
                 }
                 // This runs after both branches, so the caller is expected to have shown the
                 // progress dialog before calling login.

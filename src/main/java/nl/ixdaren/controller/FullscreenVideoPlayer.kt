@@ -51,7 +51,7 @@ class FullscreenVideoPlayer : LocalApplicationActivity(), YouTubePlayer.OnInitia
             result.getErrorDialog(this, RECOVERY_DIALOG_REQUEST).show()
         } else {
             val errorMessage =
-                String.format("error", result.toString())
+                String.format("error: %s", result.toString())
             Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show()
         }
     }

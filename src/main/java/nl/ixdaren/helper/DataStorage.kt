@@ -58,8 +58,8 @@ object DataStorage {
     var loggedUser = Employee()
 
     /**
-     * Puts the per-user fields back to their empty defaults. generalData, translations and
-     * performanceDocs are not touched here and keep their current values.
+     * Puts the per-user fields back to their empty defaults. generalData and translations are not
+     * touched here and keep their current values.
      */
     fun recreate() {
 
@@ -70,6 +70,7 @@ object DataStorage {
         countries = listOf()
         payslips = listOf()
         timesheets = listOf()
+        performanceDocs = listOf()
         driveStyles = listOf()
         driveTime = listOf()
         planningItems = listOf()

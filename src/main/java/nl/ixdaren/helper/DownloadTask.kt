@@ -5,12 +5,12 @@ import android.app.ProgressDialog
 import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.AsyncTask
 import android.os.Environment
 import android.os.Handler
 import android.util.Log
 import android.widget.Toast
+import androidx.core.content.FileProvider
 import java.io.File
 import java.io.FileOutputStream
 import java.net.HttpURLConnection
@@ -42,25 +42,28 @@ class DownloadTask(private val context: Context, downloadUrl: String) {
 
         /**
          * outputFile doubles as the success flag. doInBackground sets it to null on any exception,
-         * and only a non-null value leads to the success dialog.
+         * and only a non-null value leads to the success dialog. The progress dialog closes either
+         * way.
          */
         override fun onPostExecute(result: Void?) {
             try {
+                progressDialog?.dismiss()
                 if (outputFile != null) {
-                    progressDialog?.dismiss()
                     val builder = AlertDialog.Builder(globalContext)
                     builder.setTitle("Document  ")
                     builder.setMessage("Document Downloaded Successfully ")
                     builder.setCancelable(false)
                     builder.setPositiveButton("ok") { dialog, which -> }
                     // Rebuilds the same Apps/download.pdf path that doInBackground wrote to and
-                    // hands it to a PDF viewer. If no viewer is installed, a toast is shown
-                    // instead of letting ActivityNotFoundException escape.
+                    // hands it to a PDF viewer as a content URI of the app's FileProvider, with
+                    // read access. If no viewer is installed, a toast is shown instead of letting
+                    // ActivityNotFoundException escape.
                     builder.setNegativeButton(
                         "Open report"
                     ) { dialogInterface, i ->
 
-                        val path = Uri.fromFile(
+                        val path = FileProvider.getUriForFile(
+                            context, context.packageName + ".fileprovider",
                             File(
                                 Environment.getExternalStorageDirectory()
                                     .toString() + "/Apps/" + downloadFileName
@@ -70,7 +73,7 @@ class DownloadTask(private val context: Context, downloadUrl: String) {
                         val pdfOpenIntent =
                             Intent(Intent.ACTION_VIEW)
                         pdfOpenIntent.setDataAndType(path, "application/pdf")
-                        pdfOpenIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+                        pdfOpenIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_GRANT_READ_URI_PERMISSION
                         try {
                             context.startActivity(pdfOpenIntent)
                         } catch (e: ActivityNotFoundException) {

@@ -36,7 +36,7 @@ class KnowledgeOverviewActivity : ApplicationActivity() {
     }
 
     private fun setupList() {
-        if (DataStorage.toolbox.isNotEmpty()) {
+        if (toolbox.nodes.isNotEmpty()) {
             findViewById<TranslatableTextView>(R.id.placeholder).visibility = View.GONE
 
             findViewById<RecyclerView>(R.id.toolbox_list).apply {
@@ -61,8 +61,9 @@ class KnowledgeOverviewActivity : ApplicationActivity() {
         Api.getToolbox {
             DialogHelper.hideProgressDialog()
             // Swaps the passed toolbox for the freshly loaded copy with the same _id, so the list
-            // shows current nodes. The !! throws if that id is no longer in DataStorage.toolbox.
-            toolbox = DataStorage.toolbox.find { it._id == toolbox._id }!!
+            // shows current nodes. If that id is no longer in DataStorage.toolbox, the current one
+            // is kept.
+            toolbox = DataStorage.toolbox.find { it._id == toolbox._id } ?: toolbox
             setupList()
             // Stops the spinner for both swipe and onResume refreshes.
             findViewById<SwipeRefreshLayout>(R.id.refresh_layout).isRefreshing = false

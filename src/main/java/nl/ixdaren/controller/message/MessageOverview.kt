@@ -35,18 +35,20 @@ class MessageOverview : ApplicationFragment() {
             // The pull-to-refresh spinner is cleared only in the API callback.
             Api.getNotifications {
                 setupList()
-                requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout).isRefreshing = false
+                view?.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout)?.isRefreshing = false
             }
         }
     }
 
     internal fun setupList() {
-        // API callbacks can arrive after the fragment is detached, when requireView would throw.
-        if (!isAdded) return
+        // API callbacks can arrive after the fragment is detached or its view is gone, when
+        // requireView would throw.
+        if (view == null) return
 
         if (DataStorage.notification.isEmpty()) {
             requireView().findViewById<TranslatableTextView>(R.id.placeholder).visibility = View.VISIBLE
         } else {
+            requireView().findViewById<TranslatableTextView>(R.id.placeholder).visibility = View.GONE
             requireView().findViewById<RecyclerView>(R.id.message_list).apply {
                 layoutManager = LinearLayoutManager(globalContext)
                 adapter = MessageAdapter()

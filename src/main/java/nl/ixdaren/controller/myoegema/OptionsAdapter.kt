@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import nl.ixdaren.R
 import nl.ixdaren.controller.PinScreen
@@ -27,8 +28,11 @@ class OptionsAdapter(private var optionsData: List<Option<*>>) : RecyclerView.Ad
         holder.title.text = optionsData[position].title
 
         // drawable 0 marks a text-only row. The icon is GONE, so it takes no space. The arrow and
-        // divider are INVISIBLE, so they keep their space.
+        // divider are INVISIBLE, so they keep their space. A recycled row gets its listener, look
+        // and views back as the row it now shows.
         if (optionsData[position].drawable == 0) {
+
+            holder.itemView.setOnClickListener(null)
 
             holder.title.gravity = Gravity.CENTER
 
@@ -42,6 +46,12 @@ class OptionsAdapter(private var optionsData: List<Option<*>>) : RecyclerView.Ad
 
 
         } else {
+
+            holder.title.gravity = Gravity.START
+            holder.title.setTextColor(ContextCompat.getColor(globalContext, R.color.text_dark))
+            holder.img.visibility = View.VISIBLE
+            holder.itemView.findViewById<ImageView>(R.id.arrow).visibility = View.VISIBLE
+            holder.itemView.findViewById<View>(R.id.divider).visibility = View.VISIBLE
 
             loadImage(holder.img, optionsData[position].drawable)
 

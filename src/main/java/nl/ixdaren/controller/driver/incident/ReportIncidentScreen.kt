@@ -63,7 +63,7 @@ class ReportIncidentScreen : LocalApplicationActivity() {
         // Options load asynchronously; the plate, trailer and cause pickers depend on this result.
         Api.getDamageReportOptions {
             damageOptions = it
-            DialogHelper.showProgressDialog()
+            DialogHelper.hideProgressDialog()
         }
         // Keep touch events in the focused comment field so it can scroll inside the parent
         comment.setOnTouchListener { v, event ->

@@ -23,8 +23,8 @@ import nl.ixdaren.model.TrackingInfo
 class MapsActivity : LocalApplicationActivity(), OnMapReadyCallback {
 
     /**
-     * Assigned only in onMapReady. Until then it is uninitialised, so the map type buttons depend
-     * on the map having loaded.
+     * Assigned only in onMapReady. Until then it is uninitialised, and the map type buttons do
+     * nothing.
      */
     private lateinit var mMap: GoogleMap
     lateinit var trackingInfo: TrackingInfo
@@ -54,12 +54,12 @@ class MapsActivity : LocalApplicationActivity(), OnMapReadyCallback {
 
         // Switch to a map view
         findViewById<MaterialButton>(R.id.map_btn).setOnClickListener {
-            mMap.mapType = GoogleMap.MAP_TYPE_NORMAL
+            if (::mMap.isInitialized) mMap.mapType = GoogleMap.MAP_TYPE_NORMAL
         }
 
         // Switch to a globe view
         findViewById<MaterialButton>(R.id.globe_btn).setOnClickListener {
-            mMap.mapType = GoogleMap.MAP_TYPE_HYBRID
+            if (::mMap.isInitialized) mMap.mapType = GoogleMap.MAP_TYPE_HYBRID
         }
 
     }

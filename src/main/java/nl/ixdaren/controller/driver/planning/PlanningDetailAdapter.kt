@@ -45,13 +45,18 @@ class PlanningDetailAdapter(var planningItems: List<Planning>) :
         // Check for optional pallet truck
         if (!planningItems[position].pallet_truck.isNullOrEmpty()) {
             // pallet_truck and cage_monkey may be null, unlike the fields above, so they are
-            // checked with isNullOrEmpty.
+            // checked with isNullOrEmpty. Without one the row shows "-" again, as a recycled row
+            // would otherwise keep the previous item's value.
             holder.itemView.findViewById<TextView>(R.id.pallet_truck).text = planningItems[position].pallet_truck
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.pallet_truck).text = "-"
         }
 
         // Check for optional cage monkey
         if (!planningItems[position].cage_monkey.isNullOrEmpty()) {
             holder.itemView.findViewById<TextView>(R.id.cage_monkey).text = planningItems[position].cage_monkey
+        } else {
+            holder.itemView.findViewById<TextView>(R.id.cage_monkey).text = "-"
         }
 
         // Show the first stop, if any
@@ -61,8 +66,11 @@ class PlanningDetailAdapter(var planningItems: List<Planning>) :
 
         // Check for optional trailer
         if (planningItems[position].trailer !== null)
-            // Set whenever trailer is not null, even when it is an empty string.
+            // Set whenever trailer is not null, even when it is an empty string; without one the
+            // row shows "-" again.
             holder.itemView.findViewById<TextView>(R.id.trailer).text = planningItems[position].trailer
+        else
+            holder.itemView.findViewById<TextView>(R.id.trailer).text = "-"
 
         // Show the details for the selected planning
         holder.itemView.setOnClickListener {

@@ -112,8 +112,8 @@ class AddDocumentScreen : LocalApplicationActivity() {
                 // Kept for the example button, which builds its hint image link from this alias.
                 DataStorage.alias = selectedDocumentType!!.hint_image.string
                 document_type.setText(selectedDocumentType!!.name.string)
-                // Runs on every type change, which clears the entered fields and registers new
-                // listeners bound to this type's categories.
+                // Runs on every type change, which clears the entered fields, the chosen category and
+                // images, and registers new listeners bound to this type's categories.
                 setupDetailedScreen()
                 if (selectedDocumentType!!.hint_image.data != null) {
                     example.visibility = View.VISIBLE
@@ -139,6 +139,9 @@ class AddDocumentScreen : LocalApplicationActivity() {
         image_back_btntext.setText("${DataStorage.translations["document_image_btn"]}")
         document_number.setText("")
         document_category.setText("")
+        selectedCategory = null
+        selectedFrontImage = null
+        selectedBackImage = null
 
         image_layout.visibility = View.VISIBLE
         end_date_layout.visibility = if (selectedDocumentType!!.requires_end_date.boolean) View.VISIBLE else View.GONE

@@ -59,6 +59,7 @@ class HistoryAdapter(var weekList: List<HourWeek>) : RecyclerView.Adapter<Histor
         else {
             holder.itemView.findViewById<TextView>(R.id.label).setTextColor(ContextCompat.getColor(globalContext, R.color.grey_light))
             holder.itemView.findViewById<ImageView>(R.id.arrow_right).visibility = View.GONE
+            holder.itemView.setOnClickListener(null)
         }
 
     }

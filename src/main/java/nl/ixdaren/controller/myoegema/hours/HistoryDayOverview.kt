@@ -44,10 +44,10 @@ class HistoryDayOverview : LocalApplicationActivity() {
     override fun onResume() {
         super.onResume()
         Api.getHourRegistrations {
-            // Weeks are matched by week number. If no refreshed week matches, the intent's copy is
-            // kept.
-            if (DataStorage.hourRegistrations.weeks.firstOrNull { it.week == weekData.week } != null) {
-                weekData = DataStorage.hourRegistrations.weeks.firstOrNull { it.week == weekData.week }!!
+            // Weeks are matched by week number and year. If no refreshed week matches, the intent's
+            // copy is kept.
+            if (DataStorage.hourRegistrations.weeks.firstOrNull { it.week == weekData.week && it.year == weekData.year } != null) {
+                weekData = DataStorage.hourRegistrations.weeks.firstOrNull { it.week == weekData.week && it.year == weekData.year }!!
             }
 
             // The adapter is replaced rather than updated, so its constructor values come from the

@@ -57,6 +57,8 @@ class HourDayAdapter(
 
         holder.itemView.findViewById<TextView>(R.id.label).text = dayList[position].dateLabel
 
+        // Only an enabled day gets a listener; a recycled row loses the one it had.
+        holder.itemView.setOnClickListener(null)
         if (!disabled) {
             if (!dayList[position].disabled) {
                 holder.itemView.findViewById<TextView>(R.id.label).setTextColor(ContextCompat.getColor(globalContext, R.color.grey))
