@@ -53,6 +53,8 @@ abstract class AppTest {
         DataStorage.recreate()
         DataStorage.translations = HashMap()
         DialogHelper.hideProgressDialog()
+        // A snackbar the last test left showing would otherwise hold back this test's first one.
+        Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager").apply { isAccessible = true }.set(null, null)
         Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
         // The process lifecycle outlives a test: the app is in front, with none of the last test's activities.
         val owner = ProcessLifecycleOwner.get()
