@@ -38,7 +38,7 @@ class FullHintImageScreen(context: Context, themeResId: Int, private val image: 
         override fun getView(): View {
             val v = globalContext.layoutInflater
                 .inflate(R.layout.zoomable_imageview, null)
-            val target = v.findViewById<View>(R.id.img) as AppCompatImageView
+            val target = v.findViewById<AppCompatImageView>(R.id.img)
             bindEventAndShow(v, target)
             return v
         }

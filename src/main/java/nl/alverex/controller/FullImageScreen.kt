@@ -52,7 +52,7 @@ class FullImageScreen(context: Context, themeResId: Int, private val image: List
         override fun getView(): View {
             val v = globalContext.layoutInflater
                 .inflate(R.layout.zoomable_imageview, null)
-            val target = v.findViewById<View>(R.id.img) as AppCompatImageView
+            val target = v.findViewById<AppCompatImageView>(R.id.img)
             bindEventAndShow(v, target)
             return v
         }

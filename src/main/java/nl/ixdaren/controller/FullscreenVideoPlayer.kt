@@ -25,7 +25,7 @@ class FullscreenVideoPlayer : LocalApplicationActivity(), YouTubePlayer.OnInitia
 
         // Set up the player view.
         youtubePlayer =
-            getSupportFragmentManager().findFragmentById(R.id.youtube_player) as YouTubePlayerSupportFragment
+            supportFragmentManager.findFragmentById(R.id.youtube_player) as YouTubePlayerSupportFragment
         youtubePlayer?.initialize("YOUR_YOUTUBE_API_KEY", this)
     }
 
@@ -37,7 +37,7 @@ class FullscreenVideoPlayer : LocalApplicationActivity(), YouTubePlayer.OnInitia
         // A restored player keeps its own state, so the video is cued only on a fresh start;
         // cueing loads it without playing.
         if (!wasRestored) {
-            player!!.cueVideo(getIntent().getStringExtra("video"))
+            player!!.cueVideo(intent.getStringExtra("video"))
         }
     }
 

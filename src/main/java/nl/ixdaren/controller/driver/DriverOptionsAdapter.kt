@@ -23,9 +23,9 @@ class DriverOptionsAdapter(private var optionsData: MutableList<DriverOption<*>>
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        (holder.itemView.findViewById<View>(R.id.title) as TextView).text =
+        holder.itemView.findViewById<TextView>(R.id.title).text =
             optionsData[position].title
-        (holder.itemView.findViewById<View>(R.id.description) as TextView).text =
+        holder.itemView.findViewById<TextView>(R.id.description).text =
             optionsData[position].description
         holder.itemView.findViewById<ImageView>(R.id.img).loadImage(optionsData[position].drawable)
         // A tap opens the row's activity from the global context; rows without an activity ignore

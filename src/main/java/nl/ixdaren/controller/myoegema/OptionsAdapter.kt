@@ -69,7 +69,7 @@ class OptionsAdapter(private var optionsData: List<Option<*>>) : RecyclerView.Ad
                     }
                     else {
 
-                        globalContext.startActivity(Intent(globalContext, optionsData[position].activity as Class<*>?))
+                        globalContext.startActivity(Intent(globalContext, optionsData[position].activity))
                     }
                 }
             }

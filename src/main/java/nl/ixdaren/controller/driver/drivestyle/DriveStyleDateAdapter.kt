@@ -26,7 +26,7 @@ class DriveStyleDateAdapter(var callback: DriveStyleOverview) :
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        (holder.itemView.findViewById<View>(R.id.day) as TextView).text =
+        holder.itemView.findViewById<TextView>(R.id.day).text =
             DataStorage.driveStyles[position].date
         // Both branches set background and colour because recycled holders keep the previous row's
         // look.

@@ -27,7 +27,7 @@ class DriveStyleOverview : LocalApplicationActivity() {
 
         setContentView(R.layout.drive_style_overview)
 
-        val toolbar = findViewById(R.id.toolbar) as Toolbar
+        val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setupToolbar(toolbar)
         findViewById<View>(R.id.toolbar).findViewById<ImageView>(R.id.logo).visibility = View.GONE
         showBackButton()

@@ -25,11 +25,11 @@ class PartAdapter(var parts: List<Part>) : RecyclerView.Adapter<PartAdapter.View
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        (holder.itemView.findViewById<View>(R.id.name) as TextView).text =
+        holder.itemView.findViewById<TextView>(R.id.name).text =
             parts[position].name.string
-        (holder.itemView.findViewById<View>(R.id.description) as TextView).text =
+        holder.itemView.findViewById<TextView>(R.id.description).text =
             parts[position].tip.string
-        (holder.itemView.findViewById<View>(R.id.rating) as TextView).text =
+        holder.itemView.findViewById<TextView>(R.id.rating).text =
             parts[position].score.string
         // Reset to hidden first because a recycled row may still show a previous tip; shown again
         // only for a non-empty tip.

@@ -40,7 +40,7 @@ class AppointmentDetail : LocalApplicationActivity() {
         appointment = Gson().fromJson(
             intent.getStringExtra("appointment"),
             Appointment::class.java
-        ) as Appointment
+        )
         findViewById<TextView>(R.id.type).text = appointment.type_label?.string
 
         findViewById<TextView>(R.id.name).text = appointment.appointment_with?.string

@@ -12,7 +12,7 @@ import nl.alverex.wemalibrary.globalContext
 
 /**
  * Rows are read from DataStorage on every call rather than held here, so count and contents follow
- * whatever getCode95() returns at that moment.
+ * whatever DataStorage.code95 holds at that moment.
  */
 class Code95Adapter : RecyclerView.Adapter<Code95Adapter.ViewHolder>() {
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
@@ -29,10 +29,10 @@ class Code95Adapter : RecyclerView.Adapter<Code95Adapter.ViewHolder>() {
     override fun getItemCount(): Int = DataStorage.code95.items.size
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.itemView.findViewById<TextView>(R.id.education)!!.text = DataStorage.code95.items[position].education
-        holder.itemView.findViewById<TextView>(R.id.date)!!.text = DataStorage.code95.items[position].education_date
-        holder.itemView.findViewById<TextView>(R.id.expiration_date)!!.text = DataStorage.code95.items[position].end_date
-        holder.itemView.findViewById<TextView>(R.id.type)!!.text = DataStorage.code95.items[position].education_type
-        holder.itemView.findViewById<TextView>(R.id.point_code)!!.text = DataStorage.code95.items[position].code95_points
+        holder.itemView.findViewById<TextView>(R.id.education).text = DataStorage.code95.items[position].education
+        holder.itemView.findViewById<TextView>(R.id.date).text = DataStorage.code95.items[position].education_date
+        holder.itemView.findViewById<TextView>(R.id.expiration_date).text = DataStorage.code95.items[position].end_date
+        holder.itemView.findViewById<TextView>(R.id.type).text = DataStorage.code95.items[position].education_type
+        holder.itemView.findViewById<TextView>(R.id.point_code).text = DataStorage.code95.items[position].code95_points
     }
 }

@@ -20,7 +20,7 @@ class Code95Overview : LocalApplicationActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.code95_overview)
-        setupToolbar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setupToolbar(findViewById<Toolbar>(R.id.toolbar))
         findViewById<View>(R.id.toolbar).findViewById<ImageView>(R.id.logo).visibility =
             View.GONE
 

@@ -22,7 +22,7 @@ class DeclarationAdapter(var declarationItems: List<DeclarationRequest>) : Recyc
     }
 
     override fun getItemCount(): Int =
-        declarationItems!!.size
+        declarationItems.size
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Even positions get grey and odd ones white. Both branches set a colour because a
@@ -34,12 +34,12 @@ class DeclarationAdapter(var declarationItems: List<DeclarationRequest>) : Recyc
         else {
             holder.itemView.setBackgroundColor(Color.parseColor("#ffffff"))
         }
-        holder.itemView.findViewById<TextView>(R.id.title)!!.text = declarationItems[position]!!.comment!!.string
+        holder.itemView.findViewById<TextView>(R.id.title).text = declarationItems[position].comment.string
         // The translated "time_at" text sits in single quotes so the date pattern prints it
         // literally, giving for example "3 March <time_at> 14.05".
-        holder.itemView.findViewById<TextView>(R.id.date)!!.text = declarationItems[position]!!.request_datetime!!.string.formatDate("d MMMM '${DataStorage.translations["time_at"]}' HH.mm")
+        holder.itemView.findViewById<TextView>(R.id.date).text = declarationItems[position].request_datetime.string.formatDate("d MMMM '${DataStorage.translations["time_at"]}' HH.mm")
 
 
-        holder.itemView.findViewById<TextView>(R.id.price)!!.text = declarationItems[position]!!.amount!!.string.toPrice()
+        holder.itemView.findViewById<TextView>(R.id.price).text = declarationItems[position].amount.string.toPrice()
     }
 }

@@ -29,26 +29,26 @@ class DocumentAdapter(var documents: List<Document>) : RecyclerView.Adapter<Docu
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.itemView.findViewById<TextView>(R.id.document_name)!!.text = documents[position].document_type.string
+        holder.itemView.findViewById<TextView>(R.id.document_name).text = documents[position].document_type.string
         // Views hidden below still get their text set first. Each visibility is written on every
         // bind, so a recycled row never keeps GONE from an earlier item.
-        holder.itemView.findViewById<TextView>(R.id.document_number)!!.text = "${documents[position].document_id.string}"
+        holder.itemView.findViewById<TextView>(R.id.document_number).text = documents[position].document_id.string
         // The label and date are joined by a space. When end_date is empty, the view is hidden
         // below.
-        holder.itemView.findViewById<TextView>(R.id.document_date)!!.text = "${DataStorage.translations["document_valid_till"].toString()} ${documents[position].end_date.string}"
-        holder.itemView.findViewById<TextView>(R.id.document_desc)!!.text = documents[position].category_id.string
-        holder.itemView.findViewById<TextView>(R.id.document_number)!!.visibility = if(documents[position].document_id.string.isEmpty()) View.GONE else View.VISIBLE
-        holder.itemView.findViewById<TextView>(R.id.document_desc)!!.visibility = if(documents[position].category_id.string.isEmpty()) View.GONE else View.VISIBLE
-        holder.itemView.findViewById<TextView>(R.id.document_date)!!.visibility = if(documents[position].end_date.string.isEmpty()) View.GONE else View.VISIBLE
+        holder.itemView.findViewById<TextView>(R.id.document_date).text = "${DataStorage.translations["document_valid_till"]} ${documents[position].end_date.string}"
+        holder.itemView.findViewById<TextView>(R.id.document_desc).text = documents[position].category_id.string
+        holder.itemView.findViewById<TextView>(R.id.document_number).visibility = if(documents[position].document_id.string.isEmpty()) View.GONE else View.VISIBLE
+        holder.itemView.findViewById<TextView>(R.id.document_desc).visibility = if(documents[position].category_id.string.isEmpty()) View.GONE else View.VISIBLE
+        holder.itemView.findViewById<TextView>(R.id.document_date).visibility = if(documents[position].end_date.string.isEmpty()) View.GONE else View.VISIBLE
 
         // The listener is replaced on each bind, so a recycled row does not keep an earlier
         // document's click.
         holder.itemView.setOnClickListener {
             // A null document_path shows a snackbar instead of opening the viewer.
-            if(documents[position]!!.document_path.data != null) {
+            if(documents[position].document_path.data != null) {
                 // The requestFile link is appended as the url parameter of the Google Drive viewer
                 // and handed to PdfWebview under the "url" extra.
-                globalContext.startActivity(Intent(globalContext, PdfWebview::class.java).putExtra("url", "https://drive.google.com/viewerng/viewer?embedded=true&url="+ Router.getInfoLink("Employee", "requestFile", documents[holder.adapterPosition]!!.document_path.string)))
+                globalContext.startActivity(Intent(globalContext, PdfWebview::class.java).putExtra("url", "https://drive.google.com/viewerng/viewer?embedded=true&url="+ Router.getInfoLink("Employee", "requestFile", documents[holder.adapterPosition].document_path.string)))
             } else {
                 showSnackbar(DataStorage.translations["document_not_available_label"].toString(), INFO)
             }

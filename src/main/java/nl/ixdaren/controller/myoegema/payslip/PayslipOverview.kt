@@ -23,7 +23,7 @@ class PayslipOverview : LocalApplicationActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.stroke_overview)
-        setupToolbar(findViewById<View>(R.id.toolbar) as Toolbar)
+        setupToolbar(findViewById<Toolbar>(R.id.toolbar))
         findViewById<View>(R.id.toolbar).findViewById<ImageView>(R.id.logo).visibility = View.GONE
         showBackButton()
         findViewById<View>(R.id.toolbar).findViewById<TextView>(R.id.custom_toolbar).text = DataStorage.translations["payslip_title_label"].toString()
