@@ -46,8 +46,7 @@ object ApiHelper {
             var params = HashMap<String, String>()
             params["action"] = "registerPushProfile"
 
-            var volleyHelper = volleyHelper
-            var response = GsonRequest<PushResponse>(Request.Method.POST, Router.pushUrl, PushResponse::class.java, params, hashMapOf(
+            var request = GsonRequest<PushResponse>(Request.Method.POST, Router.pushUrl, PushResponse::class.java, params, hashMapOf(
                 "X-App-Version-Code" to versionCode,
                 "X-App-Token" to globalContext.getString(R.string.app_token),
                 "X-App-Session-Token" to globalContext.getString(R.string.default_session),
@@ -63,7 +62,7 @@ object ApiHelper {
                         completionHandler()
                     }
                 })
-            volleyHelper.addToRequestQueue(response)
+            volleyHelper.addToRequestQueue(request)
     }
 
     fun appendPushToken(pushwooshId: String, completionHandler: () -> Unit) {
@@ -74,8 +73,7 @@ object ApiHelper {
         params["push_profile_id"] = SharedPreferenceHelper.getPreferenceString(SharedPreferenceHelper.DEVICE_TOKEN_ID,"")
         params["push_token"] = pushwooshId
 
-        var volleyHelper = volleyHelper
-        var response = GsonRequest<PushResponse>(Request.Method.POST, Router.pushUrl, PushResponse::class.java, params, hashMapOf(
+        var request = GsonRequest<PushResponse>(Request.Method.POST, Router.pushUrl, PushResponse::class.java, params, hashMapOf(
             "X-App-Version-Code" to versionCode,
             "X-App-Token" to globalContext.getString(R.string.app_token),
             "X-App-Session-Token" to globalContext.getString(R.string.default_session),
@@ -89,7 +87,7 @@ object ApiHelper {
                 completionHandler()
             })
 
-        volleyHelper.addToRequestQueue(response)
+        volleyHelper.addToRequestQueue(request)
     }
 
     fun updateDeviceProfile(pushProfile: Any, completionHandler: () -> Unit) {
@@ -101,8 +99,7 @@ object ApiHelper {
         // The whole profile is sent as a single JSON string in one form field.
         params["push_profile"] = Gson().toJson(pushProfile)
 
-        var volleyHelper = volleyHelper
-        var response = GsonRequest<PushResponse>(Request.Method.POST, Router.pushUrl, PushResponse::class.java, params,
+        var request = GsonRequest<PushResponse>(Request.Method.POST, Router.pushUrl, PushResponse::class.java, params,
             hashMapOf(
                 "X-App-Version-Code" to versionCode,
                 "X-App-Token" to globalContext.getString(R.string.app_token),
@@ -115,7 +112,7 @@ object ApiHelper {
                     completionHandler()
                 }
             })
-        volleyHelper.addToRequestQueue(response)
+        volleyHelper.addToRequestQueue(request)
     }
 
     fun login(mail: String, password: String, module: String, completionHandler: (String) -> Unit) {
@@ -126,8 +123,7 @@ object ApiHelper {
         // Only the encryptPassword result goes into params. The plain password is never sent.
         params["user_pass"] = encryptPassword(password)
 
-        var volleyHelper = volleyHelper
-        var response = GsonRequest<DefaultModel>(Request.Method.POST, Router.securityUrl, DefaultModel::class.java, params,
+        var request = GsonRequest<DefaultModel>(Request.Method.POST, Router.securityUrl, DefaultModel::class.java, params,
             hashMapOf("X-App-Version-Code" to versionCode,
                 "X-App-Token" to globalContext.getString(R.string.app_token),
                 "X-App-Session-Token" to globalContext.getString(R.string.default_session),
@@ -149,7 +145,7 @@ object ApiHelper {
                 DialogHelper.hideProgressDialog()
             })
 
-        volleyHelper.addToRequestQueue(response)
+        volleyHelper.addToRequestQueue(request)
     }
 
     fun logout(module: String, completionHandler: () -> Unit) {
@@ -157,8 +153,7 @@ object ApiHelper {
         params["module"] = module
         params["action"] = "logout"
 
-        var volleyHelper = volleyHelper
-        var response = GsonRequest<DefaultModel>(Request.Method.POST, Router.securityUrl, DefaultModel::class.java, params,
+        var request = GsonRequest<DefaultModel>(Request.Method.POST, Router.securityUrl, DefaultModel::class.java, params,
             hashMapOf("X-App-Version-Code" to versionCode,
                 "X-App-Token" to globalContext.getString(R.string.app_token),
                 "X-App-Session-Token" to SharedPreferenceHelper.getPreferenceString(SharedPreferenceHelper.SESSION_TOKEN, globalContext.getString(R.string.default_session)),
@@ -176,7 +171,7 @@ object ApiHelper {
                 DialogHelper.hideProgressDialog()
             })
 
-        volleyHelper.addToRequestQueue(response)
+        volleyHelper.addToRequestQueue(request)
     }
 
     fun forgotPassword(mail: String, module: String, completionHandler: () -> Unit) {
@@ -185,10 +180,9 @@ object ApiHelper {
         params["action"] = "appPasswordReset"
         params["user_name"] = mail
 
-        var volleyHelper = volleyHelper
         // This posts to Router.url with only the two app headers. It always sends default_session,
         // whatever session token is stored.
-        var response = GsonRequest<DefaultModel>(Request.Method.POST, Router.url, DefaultModel::class.java, params,
+        var request = GsonRequest<DefaultModel>(Request.Method.POST, Router.url, DefaultModel::class.java, params,
             hashMapOf(
                 "X-App-Token" to globalContext.getString(R.string.app_token),
                 "X-App-Session-Token" to globalContext.getString(R.string.default_session)),
@@ -201,7 +195,7 @@ object ApiHelper {
                 DialogHelper.hideProgressDialog()
             })
 
-        volleyHelper.addToRequestQueue(response)
+        volleyHelper.addToRequestQueue(request)
     }
 
     /**
@@ -209,8 +203,7 @@ object ApiHelper {
      * never hides the progress dialog, so callers must do that themselves.
      */
     fun doRegularCall(params: HashMap<String, String>, completionHandler: (DefaultModel) -> Unit) {
-        var volleyHelper = volleyHelper
-        var response = GsonRequest<DefaultModel>(Request.Method.POST, Router.url, DefaultModel::class.java, params,
+        var request = GsonRequest<DefaultModel>(Request.Method.POST, Router.url, DefaultModel::class.java, params,
             hashMapOf("X-App-Version-Code" to versionCode,
                 "X-App-Token" to globalContext.getString(R.string.app_token),
                 "X-App-Session-Token" to SharedPreferenceHelper.getPreferenceString(SharedPreferenceHelper.SESSION_TOKEN, globalContext.getString(R.string.default_session)),
@@ -221,7 +214,7 @@ object ApiHelper {
                 completionHandler(model)
             })
 
-        volleyHelper.addToRequestQueue(response)
+        volleyHelper.addToRequestQueue(request)
     }
 
     /**
@@ -229,8 +222,7 @@ object ApiHelper {
      * result as Any and must cast it to that type.
      */
     fun doCustomCall(params: HashMap<String, String>, clazz: Type, completionHandler: (Any) -> Unit) {
-        var volleyHelper = volleyHelper
-        var response = GsonRequest<Any>(Request.Method.POST, Router.url, clazz, params,
+        var request = GsonRequest<Any>(Request.Method.POST, Router.url, clazz, params,
             hashMapOf("X-App-Version-Code" to versionCode,
                 "X-App-Token" to globalContext.getString(R.string.app_token),
                 "X-App-Session-Token" to SharedPreferenceHelper.getPreferenceString(SharedPreferenceHelper.SESSION_TOKEN, globalContext.getString(R.string.default_session)),
@@ -244,7 +236,7 @@ object ApiHelper {
                 DialogHelper.hideProgressDialog()
             })
 
-        volleyHelper.addToRequestQueue(response)
+        volleyHelper.addToRequestQueue(request)
     }
 
     /**
@@ -256,8 +248,7 @@ object ApiHelper {
         params["action"] = "getSettingObject"
         params["settingKey"] = "play_store_version"
 
-        var volleyHelper = volleyHelper
-        var response = GsonRequest<PlayStoreStatus>(Request.Method.POST, Router.settingUrl, PlayStoreStatus::class.java, params,
+        var request = GsonRequest<PlayStoreStatus>(Request.Method.POST, Router.settingUrl, PlayStoreStatus::class.java, params,
             hashMapOf("X-App-Version-Code" to versionCode,
                 "X-App-Token" to globalContext.getString(R.string.app_token),
                 "X-App-Session-Token" to SharedPreferenceHelper.getPreferenceString(SharedPreferenceHelper.SESSION_TOKEN, globalContext.getString(R.string.default_session)),
@@ -270,7 +261,7 @@ object ApiHelper {
                 DialogHelper.hideProgressDialog()
             })
 
-        volleyHelper.addToRequestQueue(response)
+        volleyHelper.addToRequestQueue(request)
 
     }
 }

@@ -2,7 +2,6 @@ package nl.ixdaren.controller.myoegema
 
 import android.content.Intent
 import android.graphics.Color
-import android.net.Uri
 import android.os.AsyncTask
 import android.os.Environment
 import android.view.View
@@ -73,8 +72,6 @@ class FileAdapter(
 
         override fun onPostExecute(aVoid: Void?) {
             super.onPostExecute(aVoid)
-
-            val uri = Uri.fromFile(File(Environment.getExternalStorageDirectory().toString()+"/ixdaren/magazine.pdf"))
 
             DialogHelper.hideProgressDialog()
         }

@@ -24,9 +24,7 @@ class DriveTimeOverview : LocalApplicationActivity() {
         setContentView(R.layout.stroke_overview)
 
         // Setup the toolbar with back button
-        val toolBar: Toolbar? = findViewById(R.id.toolbar)
-        // Throws if the layout has no toolbar view.
-        setupToolbar(toolBar!!)
+        setupToolbar(findViewById(R.id.toolbar))
         findViewById<Toolbar>(R.id.toolbar).findViewById<ImageView>(R.id.logo).visibility =
             View.GONE
         showBackButton()

@@ -2,7 +2,6 @@ package nl.ixdaren.controller.driver.planning
 
 import android.os.Bundle
 import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.OnMapReadyCallback
@@ -34,8 +33,7 @@ class MapsActivity : LocalApplicationActivity(), OnMapReadyCallback {
         setContentView(R.layout.maps_screen)
 
         // Setup the toolbar with back button
-        val toolBar: Toolbar? = findViewById(R.id.toolbar)
-        setupToolbar(toolBar!!)
+        setupToolbar(findViewById(R.id.toolbar))
         showBackButton()
 
         // Get the selected tracking info

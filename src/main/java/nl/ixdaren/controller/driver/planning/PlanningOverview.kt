@@ -29,8 +29,7 @@ class PlanningOverview : LocalApplicationActivity() {
         setContentView(R.layout.planning_overview)
 
         // Setup the toolbar with back button
-        val toolBar: Toolbar? = findViewById(R.id.toolbar)
-        setupToolbar(toolBar!!)
+        setupToolbar(findViewById(R.id.toolbar))
         findViewById<Toolbar>(R.id.toolbar).findViewById<ImageView>(R.id.logo).visibility = View.GONE
         findViewById<Toolbar>(R.id.toolbar).findViewById<TextView>(R.id.custom_toolbar).text = DataStorage.translations["planning_title_label"].toString()
         showBackButton()

@@ -6,7 +6,6 @@ import android.view.View
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.isVisible
 import java.util.Arrays
-import java.util.Date
 import kotlinx.android.synthetic.main.document_add_screen.*
 import nl.ixdaren.R
 import nl.ixdaren.api.Api
@@ -96,9 +95,7 @@ class AddDocumentScreen : LocalApplicationActivity() {
             // With a start date present, the end date picker gets that date as its minimum, in
             // epoch milliseconds.
             if (start_date.text.isNotEmpty()) {
-                var selectedStartDate = Date()
-                selectedStartDate = start_date.text.toString().toSimpleDate()
-                chosenStartDate = selectedStartDate.time
+                chosenStartDate = start_date.text.toString().toSimpleDate().time
                 DialogHelper.showMinDatePickerView(end_date, chosenStartDate)
             } else {
                 DialogHelper.showDatePickerView(end_date)
@@ -286,16 +283,15 @@ class AddDocumentScreen : LocalApplicationActivity() {
     private fun pickImage() {
         // The choice dialog only opens when all three permissions are granted; otherwise the tap
         // does nothing.
-        val functionArray = Arrays.asList(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        val screen = this@AddDocumentScreen
-        globalContext.checkPersmissions(functionArray, { isGranted ->
+        val permissions = Arrays.asList(android.Manifest.permission.CAMERA, android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        globalContext.checkPersmissions(permissions, { isGranted ->
             if (isGranted) {
-                val optionsIds = mutableListOf("${DataStorage.translations["make_picture"]}", "${DataStorage.translations["select_picture"]}")
-                DialogHelper.showChoiceDialog(optionsIds, { _, which ->
+                val options = mutableListOf("${DataStorage.translations["make_picture"]}", "${DataStorage.translations["select_picture"]}")
+                DialogHelper.showChoiceDialog(options, { _, which ->
                     if (which == 0) {
-                        easyImage.openCameraForImage(screen)
+                        easyImage.openCameraForImage(this)
                     } else {
-                        easyImage.openGallery(screen)
+                        easyImage.openGallery(this)
                     }
                 })
             }

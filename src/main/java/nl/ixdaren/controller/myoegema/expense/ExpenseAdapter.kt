@@ -1,6 +1,5 @@
 package nl.ixdaren.controller.myoegema.expense
 
-import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.view.View
 import android.widget.TextView
@@ -19,9 +18,8 @@ class ExpenseAdapter: RecyclerView.Adapter<ExpenseAdapter.ViewHolder>() {
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ExpenseAdapter.ViewHolder {
-        val layoutInflater: LayoutInflater = globalContext.layoutInflater
-        val listItem : View = layoutInflater.inflate(R.layout.stroke_list_item, parent, false)
-        return ExpenseAdapter.ViewHolder(listItem)
+        val view = globalContext.layoutInflater.inflate(R.layout.stroke_list_item, parent, false)
+        return ExpenseAdapter.ViewHolder(view)
     }
 
     /**

@@ -2,7 +2,6 @@ package nl.ixdaren.controller.myoegema.hours
 
 import android.content.Intent
 import android.graphics.Color
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -22,9 +21,8 @@ class HistoryAdapter(var weekList: List<HourWeek>) : RecyclerView.Adapter<Histor
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val layoutInflater: LayoutInflater = globalContext.layoutInflater
-        val listItem : View = layoutInflater.inflate(R.layout.hours_history_list_item, parent, false)
-        return ViewHolder(listItem)
+        val view = globalContext.layoutInflater.inflate(R.layout.hours_history_list_item, parent, false)
+        return ViewHolder(view)
     }
 
     override fun getItemCount(): Int {

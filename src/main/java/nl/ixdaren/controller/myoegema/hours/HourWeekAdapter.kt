@@ -1,6 +1,5 @@
 package nl.ixdaren.controller.myoegema.hours
 
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -17,9 +16,8 @@ class HourWeekAdapter(var weekList: List<HourWeek>) : RecyclerView.Adapter<HourW
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val layoutInflater: LayoutInflater = globalContext.layoutInflater
-        val listItem : View = layoutInflater.inflate(R.layout.hours_week_list_item, parent, false)
-        return ViewHolder(listItem)
+        val view = globalContext.layoutInflater.inflate(R.layout.hours_week_list_item, parent, false)
+        return ViewHolder(view)
     }
 
     override fun getItemCount(): Int {

@@ -82,10 +82,8 @@ class InputOverview : LocalApplicationActivity() {
         if (::date.isInitialized) {
             // The lookup matches on week number only, with 0 if the extra is missing. Both !!
             // throw when the week or the day is absent from the reloaded data.
-            val selectedDay = DataStorage.hourRegistrations.weeks.firstOrNull { it.week == intent.getIntExtra("week", 0) }!!
+            date = DataStorage.hourRegistrations.weeks.firstOrNull { it.week == intent.getIntExtra("week", 0) }!!
                 .date.firstOrNull { it.date == date.date }!!
-
-            date = selectedDay
 
             setupList()
         }
