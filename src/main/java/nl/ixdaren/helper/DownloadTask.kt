@@ -30,7 +30,7 @@ class DownloadTask(private val context: Context, downloadUrl: String) {
     private inner class DownloadingTask : AsyncTask<Void, Void, Void>() {
 
         var outputFile: File? = null
-        var apkStorage: File? = null
+        var appsFolder: File? = null
 
         override fun onPreExecute() {
             super.onPreExecute()
@@ -101,25 +101,25 @@ class DownloadTask(private val context: Context, downloadUrl: String) {
         override fun doInBackground(vararg params: Void?): Void? {
             try {
                 val url = URL(downloadUrl)
-                val c = url.openConnection() as HttpURLConnection
-                c.requestMethod = "GET"
-                c.connect()
+                val connection = url.openConnection() as HttpURLConnection
+                connection.requestMethod = "GET"
+                connection.connect()
                 // A non-OK status is only logged here; reading and saving still go ahead.
-                if (c.responseCode != HttpURLConnection.HTTP_OK) {
+                if (connection.responseCode != HttpURLConnection.HTTP_OK) {
                     Log.e(
                         TAG,
-                        "Server returned HTTP " + c.responseCode + " " + c.responseMessage
+                        "Server returned HTTP " + connection.responseCode + " " + connection.responseMessage
                     )
                 }
-                apkStorage =
+                appsFolder =
                     File(Environment.getExternalStorageDirectory(), "/Apps")
                 // mkdir creates only the last directory level, so the external storage root must
                 // already exist.
-                if (!apkStorage!!.exists()) {
-                    apkStorage!!.mkdir()
+                if (!appsFolder!!.exists()) {
+                    appsFolder!!.mkdir()
                     Log.e(TAG, "Directory Created.")
                 }
-                outputFile = File(apkStorage, downloadFileName)
+                outputFile = File(appsFolder, downloadFileName)
                 if (!outputFile!!.exists()) {
                     outputFile!!.createNewFile()
                     Log.e(TAG, "File Created")
@@ -127,19 +127,17 @@ class DownloadTask(private val context: Context, downloadUrl: String) {
                 // FileOutputStream truncates an existing file, so no leftover bytes from an
                 // earlier, longer download remain.
                 val fos = FileOutputStream(outputFile)
-                val `is` = c.inputStream
+                val input = connection.inputStream
                 val buffer = ByteArray(1024)
-                var len1 = 0
                 // Copies in 1024-byte chunks. A read may return fewer bytes than the buffer holds,
-                // so only len1 bytes are written each time.
-                `is`.read(buffer).also { len1 = it }
-                // inv() is 0 only for -1, the end of the stream
-                while (len1.inv() != 0) {
-                    fos.write(buffer, 0, len1)
-                    `is`.read(buffer).also { len1 = it }
+                // so only length bytes are written each time; -1 is the end of the stream.
+                var length = input.read(buffer)
+                while (length != -1) {
+                    fos.write(buffer, 0, length)
+                    length = input.read(buffer)
                 }
                 fos.close()
-                `is`.close()
+                input.close()
 
             } catch (e: Exception) {
                 e.printStackTrace()

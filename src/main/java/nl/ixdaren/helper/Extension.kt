@@ -119,9 +119,9 @@ fun compareTimes(start: Date, end: Date, pause: Date?) : String {
     val hours = diff / (60 * 60 * 1000)
     // Whole minutes past the hour. For example, 30600000 ms gives hours 8 and 510 % 60 = 30,
     // returned as "8:30".
-    val seconds = (diff / 60000) % 60
+    val minutes = (diff / 60000) % 60
 
-    return "$hours:${String.format("%02d", seconds)}";
+    return "$hours:${String.format("%02d", minutes)}";
 }
 
 fun showTimeIntervalPickerView(textView: EditText, intervalMinutes: Int) {
@@ -133,8 +133,8 @@ fun showTimeIntervalPickerView(textView: EditText, intervalMinutes: Int) {
         currentTime.time = SimpleDateFormat("HH:mm").parse(textView.text.toString())
     }
 
-    val tpd = TimePickerDialog.newInstance(TimePickerDialog.OnTimeSetListener { _: TimePickerDialog?, i: Int, i1: Int, _: Int ->
-        textView.setText("%02d:%02d".format(i, i1))
+    val tpd = TimePickerDialog.newInstance(TimePickerDialog.OnTimeSetListener { _: TimePickerDialog?, hourOfDay: Int, minute: Int, _: Int ->
+        textView.setText("%02d:%02d".format(hourOfDay, minute))
     }, currentTime.get(Calendar.HOUR_OF_DAY), currentTime.get(Calendar.MINUTE), true)
 
     // Hours step by 1 and minutes by intervalMinutes, so only those minute values can be picked.

@@ -18,9 +18,9 @@ object LanguageHelper {
      * "cz"; any other language falls back to "en".
      */
     fun getCurrentLanguage(): String {
-        val listOfLanguages = availableLanguages.firstOrNull { s: String -> Locale.getDefault().language == s }
+        val listedLanguage = availableLanguages.firstOrNull { s: String -> Locale.getDefault().language == s }
 
-        return if (listOfLanguages != null) Locale.getDefault().language else if (Locale.getDefault().language == "cs") "cz" else "en"
+        return if (listedLanguage != null) Locale.getDefault().language else if (Locale.getDefault().language == "cs") "cz" else "en"
     }
 
 }

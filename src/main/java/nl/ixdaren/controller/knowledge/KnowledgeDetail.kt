@@ -156,26 +156,26 @@ class KnowledgeDetail : LocalApplicationActivity() {
         findViewById<LinearLayout>(R.id.toolbox_survey_layout).removeAllViews()
         if(questions.isNotEmpty()) {
             questions.forEach { question ->
-                val l =
+                val questionView =
                     LayoutInflater.from(this).inflate(R.layout.toolbox_question_layout, null)
 
                 //set question title
-                l.findViewById<TextView>(R.id.question).text = question.question
+                questionView.findViewById<TextView>(R.id.question).text = question.question
 
                 question.answers.forEach { answer ->
                     //make options
-                    val checkbox = RadioButton(this)
-                    checkbox.text = answer.answer
-                    checkbox.layoutParams =
+                    val radioButton = RadioButton(this)
+                    radioButton.text = answer.answer
+                    radioButton.layoutParams =
                         LinearLayout.LayoutParams(
                             ViewGroup.LayoutParams.MATCH_PARENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT
                         )
-                    checkbox.textSize = 18f
+                    radioButton.textSize = 18f
                     // Only an explicit false makes options selectable. True or null renders a
                     // read-only result.
                     if (toolbox.answered == false) {
-                        checkbox.setOnCheckedChangeListener { compoundButton, isChecked ->
+                        radioButton.setOnCheckedChangeListener { compoundButton, isChecked ->
                             if (isChecked) {
                                 (compoundButton?.parent as? RadioGroup)?.clearCheck()
                                 // Records the choice, replacing any earlier answer for this
@@ -187,13 +187,13 @@ class KnowledgeDetail : LocalApplicationActivity() {
                         // In read-only mode only the option the user chose is checked, green when
                         // correct and red otherwise.
                         if (answer.answered) {
-                            checkbox.isChecked = true
+                            radioButton.isChecked = true
 
                             if (answer.correct) {
-                                checkbox.setTextColor(Color.parseColor("#629677"))
+                                radioButton.setTextColor(Color.parseColor("#629677"))
                                 // Both enabled and disabled states get the same color so the tint
                                 // still shows after the button is disabled below.
-                                val coplorStateList = ColorStateList(
+                                val colorStateList = ColorStateList(
                                     arrayOf(
                                         intArrayOf(-android.R.attr.state_enabled),
                                         intArrayOf(android.R.attr.state_enabled),
@@ -206,11 +206,11 @@ class KnowledgeDetail : LocalApplicationActivity() {
                                 // buttonTintList needs API 21. On older devices only the text
                                 // color changes.
                                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                    checkbox.buttonTintList = coplorStateList
+                                    radioButton.buttonTintList = colorStateList
                                 }
                             } else {
-                                checkbox.setTextColor(Color.RED)
-                                val coplorStateList = ColorStateList(
+                                radioButton.setTextColor(Color.RED)
+                                val colorStateList = ColorStateList(
                                     arrayOf(
                                         intArrayOf(-android.R.attr.state_enabled),
                                         intArrayOf(android.R.attr.state_enabled),
@@ -218,15 +218,15 @@ class KnowledgeDetail : LocalApplicationActivity() {
                                     intArrayOf(Color.RED, Color.RED)
                                 )
                                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                                    checkbox.buttonTintList = coplorStateList
+                                    radioButton.buttonTintList = colorStateList
                                 }
 
                                 // A wrong answer reveals the regulation button when the question
                                 // has a reference. The reference is passed on as JSON.
                                 if (question.regulation_reference != null) {
-                                    l.findViewById<TranslatableTextView>(R.id.regulation_btn).visibility =
+                                    questionView.findViewById<TranslatableTextView>(R.id.regulation_btn).visibility =
                                         View.VISIBLE
-                                    l.findViewById<TranslatableTextView>(R.id.regulation_btn)
+                                    questionView.findViewById<TranslatableTextView>(R.id.regulation_btn)
                                         .setOnClickListener {
                                             globalContext.startActivity(
                                                 Intent(globalContext, RegulationDetail::class.java)
@@ -241,11 +241,11 @@ class KnowledgeDetail : LocalApplicationActivity() {
                             }
                         }
                         // Disabling every option keeps a stored result from being changed.
-                        checkbox.isEnabled = false
+                        radioButton.isEnabled = false
                     }
-                    l.findViewById<RadioGroup>(R.id.radio_group).addView(checkbox)
+                    questionView.findViewById<RadioGroup>(R.id.radio_group).addView(radioButton)
                 }
-                findViewById<LinearLayout>(R.id.toolbox_survey_layout).addView(l)
+                findViewById<LinearLayout>(R.id.toolbox_survey_layout).addView(questionView)
 
             }
         }else{
@@ -259,11 +259,11 @@ class KnowledgeDetail : LocalApplicationActivity() {
      * Removing and re-adding moves the replaced answer to the end of the list.
      */
     private fun setAnswer(question_id: String, answer_id: Int){
-        val btAnswer = givenAnswers.find { answerResponse -> answerResponse.question_id == question_id }
-        if(btAnswer == null){
+        val existingAnswer = givenAnswers.find { answerResponse -> answerResponse.question_id == question_id }
+        if(existingAnswer == null){
             addToAnswers(question_id, answer_id)
         }else{
-            givenAnswers.remove(btAnswer)
+            givenAnswers.remove(existingAnswer)
             addToAnswers(question_id, answer_id)
         }
     }

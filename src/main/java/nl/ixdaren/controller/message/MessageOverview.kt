@@ -72,15 +72,15 @@ class MessageOverview : ApplicationFragment() {
         }
 
         // Hide badge from the menu if ALL items have been read
-        var i = 0
+        var readCount = 0
         // Counts read items. The badge at index 1 is removed once the running count equals the
         // list size, so with 3 items all read it fires on the third. This uses the stored list
         // from before getNotifications returns, and an empty list never removes the badge.
         // globalContext must be a Dashboard here.
         DataStorage.notification.forEach {
-            if (it.has_read) i++
+            if (it.has_read) readCount++
 
-            if (i == DataStorage.notification.size) {
+            if (readCount == DataStorage.notification.size) {
                 (globalContext as Dashboard).removeBadgeAt(1)
             }
         }

@@ -114,9 +114,9 @@ class FileAdapter(
     object FileDownloader
     {
         private const val MEGABYTE = 1024 * 1024
-        // Despite its name, directory is the target file itself. FileOutputStream overwrites it.
+        // FileOutputStream overwrites the target file.
         // Any exception is printed, and the method returns normally.
-        fun downloadFile(fileUrl: String?, directory: File) {
+        fun downloadFile(fileUrl: String?, file: File) {
             try {
                 val fileURL = URL(fileUrl)
                 val conn = fileURL.openConnection() as HttpURLConnection
@@ -124,7 +124,7 @@ class FileAdapter(
                 conn.connect()
 
                 val inputStream = conn.inputStream
-                val fileOutputStream = FileOutputStream(directory)
+                val fileOutputStream = FileOutputStream(file)
                 conn.contentLength
 
                 // The chunk size is 1,048,576 bytes (1024 × 1024). read returns -1 at end of
