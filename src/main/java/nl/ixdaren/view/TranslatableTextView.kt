@@ -22,11 +22,10 @@ class TranslatableTextView : AppCompatTextView {
         val typedArray: TypedArray =
                 context.obtainStyledAttributes(attrs, R.styleable.TranslatableTextView)
 
-        // The first styleable attribute holds the translation key
-        if (typedArray.getString(0) != null && typedArray.getString(0)!!.isNotEmpty()) {
+        if (typedArray.getString(R.styleable.TranslatableTextView_translationKey) != null && typedArray.getString(R.styleable.TranslatableTextView_translationKey)!!.isNotEmpty()) {
             // A missing translation leaves any text set in XML unchanged.
-            if (DataStorage.translations[typedArray.getString(0)!!] != null)
-                text = DataStorage.translations[typedArray.getString(0)!!].toString()
+            if (DataStorage.translations[typedArray.getString(R.styleable.TranslatableTextView_translationKey)!!] != null)
+                text = DataStorage.translations[typedArray.getString(R.styleable.TranslatableTextView_translationKey)!!].toString()
         }
 
         // Recycled on every path, since the key check never returns early.
