@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 1-7: start, log in, forgot password, log out, push profile, return from background, PIN. */
+/** Start, log in, forgot password, log out, push profile, return from background, PIN. */
 class AccountTest : AppTest() {
     private val app get() = RuntimeEnvironment.getApplication()
 

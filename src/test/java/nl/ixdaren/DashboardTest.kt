@@ -43,7 +43,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 8-11, 30, 31: the Dashboard, news, messages, files, information and the image dialogs. */
+/** The Dashboard, news, messages, files, information and the image dialogs. */
 class DashboardTest : AppTest() {
     private fun Dashboard.nav() = findViewById<BottomNavigationView>(R.id.bottom_navigation)
     private fun list(activity: android.app.Activity, id: Int) = activity.findViewById<RecyclerView>(id)

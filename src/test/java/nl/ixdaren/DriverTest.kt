@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Jobs 12-15: the driver tab's planning, drive style, drive times and incident report. */
+/** The driver tab's planning, drive style, drive times and incident report. */
 class DriverTest : AppTest() {
 
     /** From the Dashboard's driver tab, the option row at [row]. */

@@ -21,7 +21,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 16: hours, from the My Ixdaren row through registering, editing and the history tab. */
+/** Hours, from the My Ixdaren row through registering, editing and the history tab. */
 class HoursTest : MyIxdarenSteps() {
     @Test
     fun hoursAreRegisteredEditedAndListedPerWeek() {

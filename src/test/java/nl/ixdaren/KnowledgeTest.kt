@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Jobs 27-29: toolboxes and their questions, the video player and the regulations. */
+/** Toolboxes and their questions, the video player and the regulations. */
 class KnowledgeTest : AppTest() {
 
 

@@ -129,7 +129,7 @@ abstract class MyIxdarenSteps : AppTest() {
     }
 }
 
-/** Jobs 17-26: the rows of My Ixdaren, and the form checks of AddDocumentScreen. */
+/** The rows of My Ixdaren, and the form checks of AddDocumentScreen. */
 class MyIxdarenTest : MyIxdarenSteps() {
     private fun files(row: View) = rowsOf(row.findViewById(R.id.file_list)).map { text(it, R.id.file_name) }
 

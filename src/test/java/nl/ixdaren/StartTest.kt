@@ -14,7 +14,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.annotation.GraphicsMode
 
-/** Job 1: the launch activity loads the translations and shows the login form (README's start). */
+/** The launch activity loads the translations and shows the login form (README's start). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartTest : AppTest() {
     @Test
