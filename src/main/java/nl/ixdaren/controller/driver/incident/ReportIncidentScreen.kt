@@ -223,9 +223,9 @@ class ReportIncidentScreen : LocalApplicationActivity() {
                         img_slider.removeAllSliders()
                         img_slider.visibility = View.VISIBLE
                         for (image in selectedFiles) {
-                            val textSliderView =
+                            val sliderView =
                                 DefaultSliderView(globalContext).image(image.fileName)
-                            img_slider.addSlider(textSliderView)
+                            img_slider.addSlider(sliderView)
                         }
                     }
                 }
